@@ -1,0 +1,24 @@
+// Part of the stand-in of the Minecraft server.
+package org.bukkit;
+
+/**
+ * An RGB colour.
+ */
+public final class Color {
+    public static final Color WHITE = fromRGB(255, 255, 255);
+    public static final Color BLACK = fromRGB(0, 0, 0);
+    public static final Color RED = fromRGB(255, 0, 0);
+    public static final Color ORANGE = fromRGB(255, 165, 0);
+    public static final Color YELLOW = fromRGB(255, 255, 0);
+    public static final Color PURPLE = fromRGB(128, 0, 128);
+
+    private final int rgb;
+
+    private Color(int rgb) {
+        this.rgb = rgb;
+    }
+
+    public static Color fromRGB(int red, int green, int blue) {
+        return new Color((red << 16) | (green << 8) | blue);
+    }
+}

@@ -1,0 +1,20 @@
+// Part of the stand-in of the Minecraft server.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+/**
+ * A player died.
+ */
+public class PlayerDeathEvent extends Event {
+    private final Player player;
+
+    public PlayerDeathEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+}

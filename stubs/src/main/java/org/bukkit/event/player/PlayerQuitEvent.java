@@ -1,0 +1,20 @@
+// Part of the stand-in of the Minecraft server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+/**
+ * A player leaves the server.
+ */
+public class PlayerQuitEvent extends Event {
+    private final Player player;
+
+    public PlayerQuitEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+}
