@@ -195,8 +195,10 @@ public class CooldownManager {
                     cooldowns.put(uuid, map);
                 }
                 
-                // Defaults to the full 4 when no charge count was saved.
+                // Defaults to the full 4 when no charge count was saved. A Meteor cooldown that
+                // expired while the server was down refills the charges, as isOnCooldown does.
                 int charges = config.getInt(uuidStr + "_meteor_charges", 4);
+                if (charges == 0 && !map.containsKey(AbilityType.CATACLYSM_METEOR)) charges = 4;
                 meteorCharges.put(uuid, charges);
             } catch (IllegalArgumentException ignored) {}
         }

@@ -4,8 +4,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 import net.kyori.adventure.text.minimessage.MiniMessage;
+import net.kyori.adventure.text.minimessage.tag.Tag;
+import net.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 /**
@@ -13,7 +16,12 @@ import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
  */
 public final class ColorUtils {
 
-    private static final MiniMessage MINI_MESSAGE = MiniMessage.miniMessage();
+    /**
+     * The plugin's texts also write {@code <purple>}, which MiniMessage itself does not name.
+     */
+    private static final MiniMessage MINI_MESSAGE = MiniMessage.builder()
+            .editTags(tags -> tags.resolver(TagResolver.resolver("purple", Tag.styling(NamedTextColor.DARK_PURPLE))))
+            .build();
     /**
      * Hex colours are written as §x§r§r§g§g§b§b, so a gradient keeps its colours in legacy text.
      */
