@@ -192,19 +192,33 @@ public class World {
     }
 
     /**
-     * The first solid block along the ray, checked in small steps; fluids and passable blocks
-     * such as fire are never hit.
+     * The first solid block along the ray, checked in small steps, hit where the ray enters it;
+     * fluids and passable blocks such as fire are never hit.
      */
     public RayTraceResult rayTraceBlocks(Location start, Vector direction, double maxDistance, FluidCollisionMode fluidMode, boolean ignorePassable) {
+        Vector origin = start.toVector();
         Vector dir = direction.clone().normalize();
         for (double d = 0; d <= maxDistance; d += BLOCK_STEP) {
-            Location point = start.clone().add(dir.clone().multiply(d));
-            Block block = point.getBlock();
+            Block block = start.clone().add(dir.clone().multiply(d)).getBlock();
             if (getType(block).isSolid()) {
-                return new RayTraceResult(point.toVector(), null, block);
+                double[] min = {block.getX(), block.getY(), block.getZ()};
+                double[] max = {block.getX() + 1, block.getY() + 1, block.getZ() + 1};
+                Vector hit = origin.clone().add(dir.clone().multiply(Math.min(d, entry(origin, dir, min, max))));
+                return new RayTraceResult(onGrid(hit), null, block);
             }
         }
         return null;
+    }
+
+    /**
+     * The point with coordinates that lie on a block face within rounding error put on it.
+     */
+    private static Vector onGrid(Vector point) {
+        double[] c = {point.getX(), point.getY(), point.getZ()};
+        for (int axis = 0; axis < 3; axis++) {
+            if (Math.abs(c[axis] - Math.rint(c[axis])) < 1e-9) c[axis] = Math.rint(c[axis]);
+        }
+        return new Vector(c[0], c[1], c[2]);
     }
 
     /**
