@@ -49,10 +49,6 @@ public final class Material {
         return new BlockData(this);
     }
 
-    public String name() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;

@@ -190,8 +190,4 @@ public class Server {
     public World getWorld() {
         return world;
     }
-
-    public JavaPlugin getPlugin() {
-        return plugin;
-    }
 }

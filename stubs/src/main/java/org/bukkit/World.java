@@ -135,16 +135,8 @@ public class World {
         this.thundering = thundering;
     }
 
-    public boolean isThundering() {
-        return thundering;
-    }
-
     public void setThunderDuration(int ticks) {
         this.thunderDuration = ticks;
-    }
-
-    public int getThunderDuration() {
-        return thunderDuration;
     }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) {}

@@ -21,10 +21,6 @@ public class BlockDisplay extends Entity {
         super("BlockDisplay", UUID.randomUUID(), location);
     }
 
-    public BlockData getBlock() {
-        return block;
-    }
-
     public void setBlock(BlockData block) {
         this.block = block;
     }

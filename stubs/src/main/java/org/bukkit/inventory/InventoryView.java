@@ -30,17 +30,17 @@ public class InventoryView {
         return top;
     }
 
-    public Inventory getBottomInventory() {
-        return player.getInventory();
-    }
-
     public ItemStack getItem(int rawSlot) {
-        return rawSlot < top.getSize() ? top.getItem(rawSlot) : getBottomInventory().getItem(bottomSlot(rawSlot));
+        return rawSlot < top.getSize() ? top.getItem(rawSlot) : player.getInventory().getItem(bottomSlot(rawSlot));
     }
 
     public void setItem(int rawSlot, ItemStack item) {
         if (rawSlot < top.getSize()) top.setItem(rawSlot, item);
-        else getBottomInventory().setItem(bottomSlot(rawSlot), item);
+        else player.getInventory().setItem(bottomSlot(rawSlot), item);
+    }
+
+    private void checkSlot(int rawSlot) {
+        if (rawSlot < 0 || rawSlot >= top.getSize() + 36) throw new IndexOutOfBoundsException("No raw slot " + rawSlot);
     }
 
     private int bottomSlot(int rawSlot) {
@@ -53,6 +53,7 @@ public class InventoryView {
      * change places.
      */
     public void click(int rawSlot) {
+        checkSlot(rawSlot);
         InventoryClickEvent event = new InventoryClickEvent(this, rawSlot);
         Bukkit.getServer().getPluginManager().callEvent(event);
         if (event.isCancelled()) return;
@@ -66,10 +67,11 @@ public class InventoryView {
      * empty slots dragged over, and what is left stays on the cursor.
      */
     public void drag(Set<Integer> rawSlots) {
+        rawSlots.forEach(this::checkSlot);
         InventoryDragEvent event = new InventoryDragEvent(this, rawSlots);
         Bukkit.getServer().getPluginManager().callEvent(event);
         ItemStack cursor = player.getItemOnCursor();
-        if (event.isCancelled() || cursor.getType() == Material.AIR) return;
+        if (event.isCancelled() || cursor.getType() == Material.AIR || rawSlots.isEmpty()) return;
         int each = Math.max(1, cursor.getAmount() / rawSlots.size());
         for (int rawSlot : rawSlots) {
             if (getItem(rawSlot) != null || cursor.getAmount() == 0) continue;

@@ -32,24 +32,12 @@ public class ItemMeta implements Cloneable {
         this.displayName = name;
     }
 
-    public List<Component> lore() {
-        return new ArrayList<>(lore);
-    }
-
     public void lore(List<Component> lines) {
         this.lore = lines == null ? new ArrayList<>() : new ArrayList<>(lines);
     }
 
-    public Integer getCustomModelData() {
-        return customModelData;
-    }
-
     public void setCustomModelData(Integer customModelData) {
         this.customModelData = customModelData;
-    }
-
-    public Boolean getEnchantmentGlintOverride() {
-        return glintOverride;
     }
 
     public void setEnchantmentGlintOverride(Boolean glint) {
