@@ -1,14 +1,13 @@
 package com.solretec.divinehearts.command;
 
 import com.solretec.divinehearts.DivineHeartsPlugin;
-import com.solretec.divinehearts.heart.HeartType;
+import com.solretec.divinehearts.heart.Heart;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
@@ -44,11 +43,12 @@ public class DHTabCompleter implements TabCompleter {
             };
             case 3 -> switch (sub) {
                 case "give", "set" -> heartNames();
-                case "kills", "level" -> args[1].equalsIgnoreCase("set") || args[1].equalsIgnoreCase("add") ? playerNames() : List.of();
+                case "kills" -> args[1].equalsIgnoreCase("set") || args[1].equalsIgnoreCase("add") ? playerNames() : List.of();
+                case "level" -> args[1].equalsIgnoreCase("set") ? playerNames() : List.of();
                 case "cooldown" -> args[1].equalsIgnoreCase("reset") ? playerNames() : List.of();
                 default -> List.of();
             };
-            case 4 -> sub.equals("level") ? LEVELS : List.of();
+            case 4 -> sub.equals("level") && args[1].equalsIgnoreCase("set") ? LEVELS : List.of();
             default -> List.of();
         };
 
@@ -65,7 +65,7 @@ public class DHTabCompleter implements TabCompleter {
 
     private List<String> playerNames() {
         List<String> names = new ArrayList<>();
-        for (Player player : Bukkit.getOnlinePlayers()) {
+        for (Player player : plugin.getServer().getOnlinePlayers()) {
             names.add(player.getName());
         }
         return names;
@@ -77,10 +77,13 @@ public class DHTabCompleter implements TabCompleter {
         return options;
     }
 
+    /**
+     * The hearts give and set accept: those enabled in hearts.yml.
+     */
     private List<String> heartNames() {
         List<String> names = new ArrayList<>();
-        for (HeartType type : HeartType.values()) {
-            names.add(type.name());
+        for (Heart heart : plugin.getHeartRegistry().getAllHearts()) {
+            names.add(heart.getType().name());
         }
         return names;
     }
