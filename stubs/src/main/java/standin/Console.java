@@ -13,17 +13,12 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.util.Vector;
@@ -76,7 +71,7 @@ public final class Console {
                     p.setSneaking(!p.isSneaking());
                     System.out.println(p.getName() + (p.isSneaking() ? " is sneaking" : " stopped sneaking"));
                 });
-                case "use" -> ifOnline(words[1], this::use);
+                case "use" -> ifOnline(words[1], server::useHeldItem);
                 case "kill" -> kill(player(words[1]), player(words[2]));
                 case "damage" -> ifOnline(words[1], p -> p.damage(Double.parseDouble(words[3]), null,
                         DamageCause.valueOf(words[2].toUpperCase(Locale.ROOT))));
@@ -148,15 +143,6 @@ public final class Console {
         Location feet = player.getLocation();
         player.teleport(new Location(feet.getWorld(), feet.getX(), feet.getY(), feet.getZ(), yaw, pitch));
         System.out.println(player.getName() + " faces " + other.getName());
-    }
-
-    /**
-     * A right-click in the air with the item in the main hand.
-     */
-    private void use(Player player) {
-        ItemStack held = player.getInventory().getItemInMainHand();
-        server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR,
-                held.getType() == Material.AIR ? null : held, EquipmentSlot.HAND));
     }
 
     private void kill(Player killer, Player victim) {

@@ -56,27 +56,27 @@ class AbilityTest extends HostedPluginTest {
     @Test
     void castingIsLockedBelowMaxAndRefusedWhileCoolingDown() {
         console("dh set Steve frost_heart");
-        rightClick(steve);
+        server.useHeldItem(steve);
         assertTrue(anyContains(steve.getReceived(), "Ability Locked! You must reach MAX Level (35 Kills) to use Frozen Domain!"));
         assertNull(alex.getPotionEffect(PotionEffectType.SLOWNESS));
 
         console("dh level set Steve max");
         steve.setSneaking(false);
-        rightClick(steve);
+        server.useHeldItem(steve);
         assertNull(alex.getPotionEffect(PotionEffectType.SLOWNESS));
 
         steve.setSneaking(true);
-        rightClick(steve);
+        server.useHeldItem(steve);
         assertEquals(255, alex.getPotionEffect(PotionEffectType.SLOWNESS).getAmplifier());
-        rightClick(steve);
+        server.useHeldItem(steve);
         assertTrue(anyContains(steve.getReceived(), "Frozen Domain is on cooldown. Remaining: 7m 0s"));
     }
 
     @Test
     void wrathOfThunderStrikesTheTargetFor15SecondsThenCoolsDown() {
         equipAtMax("storm_heart");
-        rightClick(steve);
-        rightClick(steve);
+        server.useHeldItem(steve);
+        server.useHeldItem(steve);
         assertTrue(anyContains(steve.getReceived(), "A Lightning Storm is already active!"));
         server.tick(1);
         assertEquals(1, server.getWorld().getLightningStrikes().size());
@@ -109,7 +109,7 @@ class AbilityTest extends HostedPluginTest {
         // Look down at the floor under Alex's feet.
         steve.teleport(new Location(world, 0, 0, 0, 0f, (float) Math.toDegrees(Math.atan2(1.62, 5))));
         equipAtMax("inferno_heart");
-        rightClick(steve);
+        server.useHeldItem(steve);
         server.tick(40);
         assertEquals(5, world.getExplosions().size());
         assertEquals(5.0, world.getExplosions().get(0).getZ(), 0.01);
@@ -123,10 +123,10 @@ class AbilityTest extends HostedPluginTest {
         assertEquals(0, countAround(world, Material.LAVA) + countAround(world, Material.FIRE));
 
         for (int cast = 2; cast <= 4; cast++) {
-            rightClick(steve);
+            server.useHeldItem(steve);
         }
         assertTrue(anyContains(steve.getReceived(), "(0/4 charges remaining) [5m Cooldown Started]"));
-        rightClick(steve);
+        server.useHeldItem(steve);
         assertTrue(anyContains(steve.getReceived(), "Cataclysm Meteor is on cooldown. Remaining: 5m 0s"));
     }
 
@@ -144,12 +144,12 @@ class AbilityTest extends HostedPluginTest {
     void frozenDomainFreezesTheAimedPlayerOrFindsNoTarget() {
         equipAtMax("frost_heart");
         steve.teleport(new Location(server.getWorld(), 0, 0, 0, 180f, 0f));
-        rightClick(steve);
+        server.useHeldItem(steve);
         assertTrue(anyContains(steve.getReceived(), "No target found."));
         assertEquals(0, remaining(AbilityType.FROZEN_DOMAIN));
 
         steve.teleport(new Location(server.getWorld(), 0, 0, 0));
-        rightClick(steve);
+        server.useHeldItem(steve);
         assertEquals(400, alex.getFreezeTicks());
         for (PotionEffectType type : new PotionEffectType[] {PotionEffectType.SLOWNESS, PotionEffectType.JUMP_BOOST,
                 PotionEffectType.MINING_FATIGUE, PotionEffectType.WEAKNESS}) {
@@ -166,12 +166,12 @@ class AbilityTest extends HostedPluginTest {
         equipAtMax("shadow_heart");
         console("dh give Alex storm_heart");
         steve.teleport(new Location(server.getWorld(), 0, 0, 0, 180f, 0f));
-        rightClick(steve);
+        server.useHeldItem(steve);
         assertFalse(cooldowns.isShadowTheftSession(steve.getUniqueId()));
         assertTrue(anyContains(steve.getReceived(), "No target player found in line of sight (within 8 blocks)!"));
 
         steve.teleport(new Location(server.getWorld(), 0, 0, 0));
-        rightClick(steve);
+        server.useHeldItem(steve);
         InventoryView view = steve.getOpenInventory();
         assertInstanceOf(ShadowTheftGUI.class, view.getTopInventory().getHolder());
         assertEquals(54, view.getTopInventory().getSize());
@@ -206,7 +206,7 @@ class AbilityTest extends HostedPluginTest {
     void divineJudgmentStrikesFiveRingsAndHitsAllButTheCaster() {
         Player far = join("Far", 40, 0, 0);
         console("dh set Steve god_heart");
-        rightClick(steve);
+        server.useHeldItem(steve);
         server.tick(60);
         assertEquals(8 + 12 + 16 + 20 + 24, server.getWorld().getLightningStrikes().size());
         assertEquals(5, server.getWorld().getExplosions().size());

@@ -32,21 +32,21 @@ class HeartsInPlayTest extends HostedPluginTest {
     void rightClickEquipsTheHeldHeartAndHandsTheOldOneBack() {
         console("dh give Steve storm_heart");
         console("dh give Steve frost_heart");
-        rightClick(steve);
+        server.useHeldItem(steve);
         assertEquals(HeartType.STORM_HEART, data(steve).getEquippedHeart());
         assertNull(steve.getInventory().getItem(0));
         assertEquals(1, steve.getPotionEffect(PotionEffectType.SPEED).getAmplifier());
         assertTrue(anyContains(steve.getReceived(), "Equipped Storm Heart!"));
 
         steve.getInventory().setHeldItemSlot(1);
-        rightClick(steve);
+        server.useHeldItem(steve);
         assertEquals(HeartType.FROST_HEART, data(steve).getEquippedHeart());
         assertEquals(Optional.of(HeartType.STORM_HEART), plugin.getHeartItemFactory().getHeartType(steve.getInventory().getItem(0)));
         assertTrue(anyContains(steve.getReceived(), "Previous heart unequipped: Storm Heart"));
 
         // With every slot full, the heart handed back is dropped.
         console("dh give Steve inferno_heart 35");
-        rightClick(steve);
+        server.useHeldItem(steve);
         assertEquals(HeartType.INFERNO_HEART, data(steve).getEquippedHeart());
         assertEquals(Optional.of(HeartType.FROST_HEART), plugin.getHeartItemFactory().getHeartType(server.getWorld().getDrops().get(0)));
     }
@@ -55,7 +55,7 @@ class HeartsInPlayTest extends HostedPluginTest {
     void rightClickWithoutTheUsePermissionConsumesNothing() {
         server.setPermissionDefault("divinehearts.use", "op");
         console("dh give Alex shadow_heart");
-        rightClick(alex);
+        server.useHeldItem(alex);
         assertFalse(data(alex).hasEquippedHeart());
         assertNotNull(alex.getInventory().getItem(0));
         assertTrue(anyContains(alex.getReceived(), "You do not have permission to do that."));

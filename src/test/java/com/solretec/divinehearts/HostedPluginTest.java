@@ -6,13 +6,8 @@ import java.io.File;
 import java.util.List;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.Action;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.inventory.EquipmentSlot;
-import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -69,16 +64,6 @@ abstract class HostedPluginTest {
         int before = player.getReceived().size();
         server.dispatchCommand(player, line);
         return List.copyOf(player.getReceived().subList(before, player.getReceived().size()));
-    }
-
-    /**
-     * A right-click in the air with the item in the main hand, as the console's "use" line.
-     */
-    void rightClick(Player player) {
-        ItemStack held = player.getInventory().getItemInMainHand();
-        server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR,
-                held.getType() == Material.AIR ? null : held, EquipmentSlot.HAND));
-        server.await();
     }
 
     PlayerData data(Player player) {

@@ -42,7 +42,7 @@ class LifecycleTest extends HostedPluginTest {
         console("dh set Steve storm_heart");
         console("dh level set Steve max");
         steve.setSneaking(true);
-        rightClick(steve);
+        server.useHeldItem(steve);
         assertTrue(WrathOfThunderAbility.hasActiveStorm(steve.getUniqueId()));
         plugin.getAbilityManager().getCooldownManager().setCooldown(steve.getUniqueId(), AbilityType.FROZEN_DOMAIN);
         data(steve).addKills(3);

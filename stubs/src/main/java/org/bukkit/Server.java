@@ -20,8 +20,12 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -96,6 +100,16 @@ public class Server {
         player.setOnline(false);
         players.remove(player.getName().toLowerCase(Locale.ROOT));
         world.removeEntity(player);
+    }
+
+    /**
+     * The player right-clicks in the air with the item in the main hand (none when it is empty).
+     */
+    public void useHeldItem(Player player) {
+        ItemStack held = player.getInventory().getItemInMainHand();
+        pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR,
+                held.getType() == Material.AIR ? null : held, EquipmentSlot.HAND));
+        await();
     }
 
     /**
