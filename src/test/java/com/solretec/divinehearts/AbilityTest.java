@@ -85,8 +85,12 @@ class AbilityTest extends HostedPluginTest {
         assertEquals(0.85, alex.getVelocity().getY(), 1e-9);
         assertEquals(0, remaining(AbilityType.WRATH_OF_THUNDER));
 
-        server.tick(300);
-        assertEquals(25, server.getWorld().getLightningStrikes().size());
+        server.tick(12 * 23);
+        World nether = new World("world_nether");
+        steve.teleport(new Location(nether, 0, 64, 0));
+        server.tick(24);
+        assertEquals(24, server.getWorld().getLightningStrikes().size());
+        assertEquals(1, nether.getLightningStrikes().size());
         assertFalse(WrathOfThunderAbility.hasActiveStorm(steve.getUniqueId()));
         assertEquals(420, remaining(AbilityType.WRATH_OF_THUNDER));
         assertTrue(server.getWorld().hasStorm());

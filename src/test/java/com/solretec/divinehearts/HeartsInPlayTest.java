@@ -95,6 +95,9 @@ class HeartsInPlayTest extends HostedPluginTest {
         assertEquals(20, alex.getFoodLevel());
         assertTrue(alex.getAllowFlight());
         assertEquals(9, alex.getPotionEffect(PotionEffectType.STRENGTH).getAmplifier());
+        server.tick(120);
+        assertEquals(60, alex.getHealth());
+        assertEquals(20, steve.getHealth());
 
         data(alex).setEquippedHeart(null);
         server.tick(20);

@@ -2,6 +2,7 @@ package com.solretec.divinehearts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solretec.divinehearts.ability.AbilityType;
@@ -15,7 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
+import org.bukkit.Location;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -69,6 +72,19 @@ class LifecycleTest extends HostedPluginTest {
         assertEquals(HeartType.FROST_HEART, data(again).getEquippedHeart());
         assertEquals(12, data(again).getKills());
         assertEquals(HeartLevel.LEVEL_4, data(again).getHeartLevel());
+
+        // The loads the joins start end after Alex's kills change and Bob quits.
+        CompletableFuture<Void> slowDisk = new CompletableFuture<>();
+        server.getScheduler().runTaskAsynchronously(plugin, slowDisk::join);
+        Player alex = server.join("Alex", new Location(server.getWorld(), 3, 0, 0));
+        Player bob = server.join("Bob", new Location(server.getWorld(), 6, 0, 0));
+        data(alex).setKills(7);
+        server.quit(bob);
+        slowDisk.complete(null);
+        server.await();
+        server.tick(1);
+        assertEquals(7, data(alex).getKills());
+        assertNull(plugin.getPlayerDataManager().getCached(bob.getUniqueId()));
     }
 
     @Test

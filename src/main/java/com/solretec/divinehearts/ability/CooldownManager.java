@@ -4,7 +4,6 @@ import com.solretec.divinehearts.DivineHeartsPlugin;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.EnumMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,8 +13,8 @@ import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
  * Tracks cooldown expiry times in epoch milliseconds, Meteor charges and open Shadow Theft
- * sessions, all keyed by player UUID. The outer maps are concurrent because saveAll also runs on
- * an async thread.
+ * sessions, all keyed by player UUID. The maps, each player's too, are concurrent because saveAll
+ * also runs on an async thread.
  */
 public class CooldownManager {
     private final DivineHeartsPlugin plugin;
@@ -98,7 +97,7 @@ public class CooldownManager {
     public void setCooldown(UUID uuid, AbilityType ability, int seconds) {
         // 1000L makes the multiplication long; 900 seconds becomes 900000 ms added to now.
         long expireTime = System.currentTimeMillis() + seconds * 1000L;
-        cooldowns.computeIfAbsent(uuid, k -> new EnumMap<>(AbilityType.class))
+        cooldowns.computeIfAbsent(uuid, k -> new ConcurrentHashMap<>())
                  .put(ability, expireTime);
         // Every change rewrites the whole file on an async thread.
         saveAllAsync();
@@ -177,7 +176,7 @@ public class CooldownManager {
         for (String uuidStr : config.getKeys(false)) {
             try {
                 UUID uuid = UUID.fromString(uuidStr);
-                Map<AbilityType, Long> map = new EnumMap<>(AbilityType.class);
+                Map<AbilityType, Long> map = new ConcurrentHashMap<>();
                 
                 if (config.isConfigurationSection(uuidStr)) {
                     for (String abilityStr : config.getConfigurationSection(uuidStr).getKeys(false)) {
@@ -206,9 +205,10 @@ public class CooldownManager {
 
     /**
      * Builds the file from memory alone and replaces the old one. Only entries still in the future
-     * are written. Charges are written only for players that have an entry in cooldowns.
+     * are written. Charges are written only for players that have an entry in cooldowns. One save
+     * runs at a time, so the last to run writes the newest state.
      */
-    public void saveAll() {
+    public synchronized void saveAll() {
         YamlConfiguration config = new YamlConfiguration();
         long now = System.currentTimeMillis();
 

@@ -74,9 +74,9 @@ public class HeartRegistry {
             // the load.
             if (material == null) material = Material.NETHER_STAR;
 
-            // The default derives from the enum position, e.g. ordinal 0 gives 1000 and ordinal 4
-            // gives 1004.
-            int customModelData = heartSec.getInt("custom-model-data", 1000 + type.ordinal());
+            // The default derives from the enum position, e.g. ordinal 0 gives 1001 and ordinal 4
+            // gives 1005, as in the built-in definitions.
+            int customModelData = heartSec.getInt("custom-model-data", 1001 + type.ordinal());
             boolean glowing = heartSec.getBoolean("glowing", true);
             List<String> lore = heartSec.getStringList("lore");
             boolean allowFlight = heartSec.getBoolean("allow-flight", false);

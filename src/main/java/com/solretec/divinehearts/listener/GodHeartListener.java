@@ -3,14 +3,17 @@ package com.solretec.divinehearts.listener;
 import com.solretec.divinehearts.DivineHeartsPlugin;
 import com.solretec.divinehearts.heart.HeartType;
 import com.solretec.divinehearts.user.PlayerData;
+import com.solretec.divinehearts.util.GodHeartAnimation;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 
 /**
- * Grants the God Heart's immunities: no fall, fire, lava, drowning or freeze damage.
+ * Grants the God Heart's immunities: no fall, fire, lava, drowning or freeze damage. The firework
+ * of its transformation hurts no one.
  */
 public class GodHeartListener implements Listener {
     private final DivineHeartsPlugin plugin;
@@ -28,6 +31,13 @@ public class GodHeartListener implements Listener {
         switch (event.getCause()) {
             case FALL, FIRE, FIRE_TICK, LAVA, DROWNING, FREEZE -> event.setCancelled(true);
             default -> { }
+        }
+    }
+
+    @EventHandler
+    public void onFireworkDamage(EntityDamageByEntityEvent event) {
+        if (event.getDamager().getScoreboardTags().contains(GodHeartAnimation.HARMLESS_FIREWORK_TAG)) {
+            event.setCancelled(true);
         }
     }
 }

@@ -17,9 +17,6 @@ public class PlayerDataManager {
 
     private final DivineHeartsPlugin plugin;
     private final YamlStorage storage;
-    /**
-     * A concurrent map is used because loadAsync writes to it from an async thread.
-     */
     private final Map<UUID, PlayerData> cache = new ConcurrentHashMap<>();
 
     public PlayerDataManager(DivineHeartsPlugin plugin) {
@@ -56,9 +53,11 @@ public class PlayerDataManager {
     public void loadAsync(Player player) {
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
             PlayerData data = storage.load(player.getUniqueId(), player.getName());
-            // put replaces any entry that getOrLoad cached while this load ran, discarding changes
-            // made to that entry.
-            cache.put(player.getUniqueId(), data);
+            // Cached on the main thread, after any quit that ran meanwhile. An entry that getOrLoad
+            // cached while this load ran is kept, with its changes.
+            Bukkit.getScheduler().runTask(plugin, () -> {
+                if (player.isOnline()) cache.putIfAbsent(player.getUniqueId(), data);
+            });
         });
     }
 

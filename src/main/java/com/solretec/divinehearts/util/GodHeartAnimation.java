@@ -27,6 +27,7 @@ import org.bukkit.util.Vector;
  * Includes ascending flight, divine particles, shifting titles, and mid-air suspension.
  */
 public final class GodHeartAnimation {
+    public static final String HARMLESS_FIREWORK_TAG = "divinehearts_harmless_firework";
 
     /**
      * Static helpers only; this class is not instantiable.
@@ -226,6 +227,8 @@ public final class GodHeartAnimation {
                     // Firework detonated right after spawning
                     try {
                         Firework fw = (Firework) w.spawn(loc.clone().add(0, 1.5, 0), Firework.class);
+                        // GodHeartListener cancels the damage of a firework with this tag.
+                        fw.addScoreboardTag(HARMLESS_FIREWORK_TAG);
                         FireworkMeta fwm = fw.getFireworkMeta();
                         fwm.addEffect(FireworkEffect.builder()
                             .with(FireworkEffect.Type.BALL_LARGE)

@@ -5,12 +5,13 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 
 /**
- * An entity with health. Damage fires EntityDamageEvent first and lands only if no listener
- * cancelled it; at 0 health the entity dies.
+ * An entity with health. Damage fires EntityDamageEvent (EntityDamageByEntityEvent when it has a
+ * source) first and lands only if no listener cancelled it; at 0 health the entity dies.
  */
 public class Damageable extends Entity {
     private double health;
@@ -41,7 +42,8 @@ public class Damageable extends Entity {
 
     public void damage(double amount, Entity source, DamageCause cause) {
         if (isDead()) return;
-        EntityDamageEvent event = new EntityDamageEvent(this, cause);
+        EntityDamageEvent event = source == null ? new EntityDamageEvent(this, cause)
+                : new EntityDamageByEntityEvent(source, this, cause);
         Bukkit.getServer().getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             System.out.println("[" + getName() + "] " + cause + " damage cancelled");

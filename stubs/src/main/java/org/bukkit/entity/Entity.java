@@ -1,7 +1,9 @@
 // Part of the stand-in of the Minecraft server.
 package org.bukkit.entity;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -10,7 +12,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.util.Vector;
 
 /**
- * Anything in a world: its identity, place, velocity and fire and freeze ticks, all kept as set.
+ * Anything in a world: its identity, place, velocity, fire and freeze ticks and scoreboard tags,
+ * all kept as set.
  */
 public class Entity extends CommandSender {
     private final UUID uuid;
@@ -19,6 +22,7 @@ public class Entity extends CommandSender {
     private int fireTicks;
     private int freezeTicks;
     private boolean removed;
+    private final Set<String> scoreboardTags = new HashSet<>();
 
     public Entity(String name, UUID uuid, Location location) {
         super(name);
@@ -39,6 +43,10 @@ public class Entity extends CommandSender {
     }
 
     public boolean teleport(Location destination) {
+        if (destination.getWorld() != getWorld()) {
+            getWorld().removeEntity(this);
+            destination.getWorld().addEntity(this);
+        }
         this.location = destination.clone();
         return true;
     }
@@ -73,6 +81,14 @@ public class Entity extends CommandSender {
 
     public boolean isValid() {
         return !removed && !isDead();
+    }
+
+    public Set<String> getScoreboardTags() {
+        return scoreboardTags;
+    }
+
+    public boolean addScoreboardTag(String tag) {
+        return scoreboardTags.add(tag);
     }
 
     public void remove() {

@@ -3,6 +3,7 @@ package org.bukkit.scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -13,16 +14,20 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Runs tasks on the server's ticks, in the order they were scheduled; a delay of 0 means the next
- * tick. Async tasks run one after another on a thread of their own.
+ * tick; any thread may schedule. Async tasks run one after another on a thread of their own.
  */
 public class BukkitScheduler {
-    private final List<BukkitTask> tasks = new ArrayList<>();
+    private final List<BukkitTask> tasks = new CopyOnWriteArrayList<>();
     private final ExecutorService async = Executors.newSingleThreadExecutor(work -> {
         Thread thread = new Thread(work, "Async Task");
         thread.setDaemon(true);
         return thread;
     });
-    private long currentTick;
+    private volatile long currentTick;
+
+    public BukkitTask runTask(JavaPlugin plugin, Runnable work) {
+        return schedule(work, 0, 0);
+    }
 
     public BukkitTask runTaskLater(JavaPlugin plugin, Runnable work, long delay) {
         return schedule(work, delay, 0);

@@ -266,7 +266,7 @@ public class CataclysmMeteorAbility implements Ability {
         ParticleManager.spawnSafe(world, org.bukkit.Particle.FLASH, impactLoc, 12, 2.0, 2.0, 2.0, 0.0);
         
         // Block particles
-        ParticleManager.spawnSafe(world, org.bukkit.Particle.BLOCK, impactLoc.clone().add(0, 1, 0), 80, 4.0, 2.0, 4.0, 0.15);
+        world.spawnParticle(org.bukkit.Particle.BLOCK, impactLoc.clone().add(0, 1, 0), 80, 4.0, 2.0, 4.0, 0.15, Material.MAGMA_BLOCK.createBlockData());
 
         // 4. Advancing ring particle shockwaves
         new BukkitRunnable() {

@@ -9,6 +9,7 @@ import com.solretec.divinehearts.util.SoundManager;
 
 import org.bukkit.Color;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
@@ -101,7 +102,7 @@ public class FrozenDomainAbility implements Ability {
                     // Particle burst effect upon freeze expiring
                     Location tLoc = target.getLocation().add(0, 1, 0);
                     World w = target.getWorld();
-                    ParticleManager.spawnSafe(w, Particle.BLOCK, tLoc, 50, 0.8, 1.0, 0.8, 0.1);
+                    w.spawnParticle(Particle.BLOCK, tLoc, 50, 0.8, 1.0, 0.8, 0.1, Material.ICE.createBlockData());
                     ParticleManager.spawnSafe(w, Particle.SNOWFLAKE, tLoc, 30, 0.6, 0.8, 0.6, 0.1);
                     ParticleManager.spawnSafe(w, Particle.FLASH, tLoc, 2, 0.2, 0.2, 0.2, 0);
                     w.playSound(tLoc, Sound.BLOCK_GLASS_BREAK, 1.5f, 0.8f);

@@ -115,6 +115,8 @@ public class WrathOfThunderAbility implements Ability {
                 Player p = Bukkit.getPlayer(playerId);
                 if (p == null || !p.isOnline()) { stopStorm("Player Disconnected"); return; }
                 if (p.isDead()) { stopStorm("Player Died"); return; }
+                // The caster's world now, which a portal or teleport may have changed.
+                World world = p.getWorld();
                 
                 Location eye = p.getEyeLocation();
                 Vector dir = eye.getDirection();

@@ -28,6 +28,6 @@ public class EntityDamageEvent extends Event {
      * Where the damage comes from.
      */
     public enum DamageCause {
-        ENTITY_ATTACK, FALL, FIRE, FIRE_TICK, LAVA, DROWNING, FREEZE
+        ENTITY_ATTACK, ENTITY_EXPLOSION, FALL, FIRE, FIRE_TICK, LAVA, DROWNING, FREEZE
     }
 }

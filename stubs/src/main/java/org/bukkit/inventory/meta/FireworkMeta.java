@@ -17,6 +17,10 @@ public class FireworkMeta {
         effects.add(effect);
     }
 
+    public List<FireworkEffect> getEffects() {
+        return effects;
+    }
+
     public void setPower(int power) {
         this.power = power;
     }
