@@ -1,7 +1,6 @@
 // Part of the stand-in of the Minecraft server.
 package org.bukkit.scheduler;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
@@ -45,7 +44,7 @@ public class BukkitScheduler {
 
     public void tick() {
         currentTick++;
-        for (BukkitTask task : new ArrayList<>(tasks)) {
+        for (BukkitTask task : tasks) {
             task.runIfDue(currentTick);
         }
         tasks.removeIf(BukkitTask::isCancelled);
