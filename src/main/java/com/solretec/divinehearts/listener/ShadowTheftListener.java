@@ -121,7 +121,7 @@ public class ShadowTheftListener implements Listener {
         // 3. Start Shadow Theft session cooldown!
         cooldownManager.endShadowTheftSession(caster.getUniqueId());
 
-        caster.sendMessage(ColorUtils.parse("<gradient:#8E2DE2:#4A00E0>[DivineHearts]</gradient> <purple>Shadow Theft inventory closed. <yellow>[3m Cooldown Started]</yellow></purple>"));
+        caster.sendMessage(ColorUtils.parse("<gradient:#8E2DE2:#4A00E0>[DivineHearts]</gradient> <dark_purple>Shadow Theft inventory closed. <yellow>[3m Cooldown Started]</yellow></dark_purple>"));
         Bukkit.getLogger().info("[ShadowHeart] GUI closed for " + caster.getName() + ". Cooldown started.");
     }
 }

@@ -4,11 +4,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 import net.kyori.adventure.text.minimessage.MiniMessage;
-import net.kyori.adventure.text.minimessage.tag.Tag;
-import net.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 /**
@@ -16,12 +13,7 @@ import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
  */
 public final class ColorUtils {
 
-    /**
-     * The plugin's texts also write {@code <purple>}, which MiniMessage itself does not name.
-     */
-    private static final MiniMessage MINI_MESSAGE = MiniMessage.builder()
-            .editTags(tags -> tags.resolver(TagResolver.resolver("purple", Tag.styling(NamedTextColor.DARK_PURPLE))))
-            .build();
+    private static final MiniMessage MINI_MESSAGE = MiniMessage.miniMessage();
     /**
      * Hex colours are written as §x§r§r§g§g§b§b, so a gradient keeps its colours in legacy text.
      */

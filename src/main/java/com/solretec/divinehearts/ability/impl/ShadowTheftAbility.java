@@ -70,7 +70,7 @@ public class ShadowTheftAbility implements Ability {
         try {
             // From here the result is always true, because the GUI is already open.
             caster.sendMessage(ColorUtils.parse("<gradient:#8E2DE2:#4A00E0><bold>SHADOW THEFT ACTIVATED!</bold></gradient> <gray>Opening " + target.getName() + "'s inventory...</gray>"));
-            target.sendMessage(ColorUtils.parse("<purple><bold>A shadowy presence is infiltrating your inventory!</bold></purple>"));
+            target.sendMessage(ColorUtils.parse("<dark_purple><bold>A shadowy presence is infiltrating your inventory!</bold></dark_purple>"));
             
             ParticleManager.spawnShadowParticles(target.getLocation());
             SoundManager.playShadowSound(target.getLocation());

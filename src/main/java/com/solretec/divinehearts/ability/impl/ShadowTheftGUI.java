@@ -41,7 +41,7 @@ public class ShadowTheftGUI implements InventoryHolder {
         this.caster = caster;
         this.target = target;
         
-        Component title = ColorUtils.parse("<purple><bold>" + target.getName() + "'s Inventory</bold></purple>");
+        Component title = ColorUtils.parse("<dark_purple><bold>" + target.getName() + "'s Inventory</bold></dark_purple>");
         // 54 slots is six rows of nine.
         inventory = Bukkit.createInventory(this, 54, title);
         
