@@ -13,10 +13,6 @@ public enum AbilityType {
         420, // 7 mins
         HeartType.STORM_HEART
     ),
-    /**
-     * CooldownManager.consumeMeteorCharge passes its own literal 300 instead of this value, so
-     * change both together.
-     */
     CATACLYSM_METEOR(
         "Cataclysm Meteor",
         "Launches up to 4 magma meteors before entering cooldown.",

@@ -126,7 +126,7 @@ public class CooldownManager {
         // stay 0 until getMeteorCharges or isOnCooldown sees the expiry and refills them to 4.
         if (next == 0) {
             // Apply 5 minute cooldown
-            setCooldown(uuid, AbilityType.CATACLYSM_METEOR, 300);
+            setCooldown(uuid, AbilityType.CATACLYSM_METEOR);
         }
     }
 

@@ -260,7 +260,7 @@ public class WrathOfThunderAbility implements Ability {
                     p.sendMessage(ColorUtils.parse("<gradient:#00D2FF:#3A7BD5>[DivineHearts]</gradient> <blue>Wrath of Thunder ended. <yellow>[7m Cooldown Started]</yellow></blue>"));
                 }
                 
-                plugin.getAbilityManager().getCooldownManager().setCooldown(playerId, AbilityType.WRATH_OF_THUNDER, 420);
+                plugin.getAbilityManager().getCooldownManager().setCooldown(playerId, AbilityType.WRATH_OF_THUNDER);
                 Bukkit.getLogger().info("[StormHeart] Cooldown Started for " + playerId);
             }
         }.runTaskTimer(plugin, 0L, STRIKE_INTERVAL_TICKS);
