@@ -226,7 +226,7 @@ public final class GodHeartAnimation {
 
                     // Firework detonated right after spawning
                     try {
-                        Firework fw = (Firework) w.spawn(loc.clone().add(0, 1.5, 0), Firework.class);
+                        Firework fw = w.spawn(loc.clone().add(0, 1.5, 0), Firework.class);
                         // GodHeartListener cancels the damage of a firework with this tag.
                         fw.addScoreboardTag(HARMLESS_FIREWORK_TAG);
                         FireworkMeta fwm = fw.getFireworkMeta();

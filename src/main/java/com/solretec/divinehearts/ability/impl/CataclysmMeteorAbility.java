@@ -189,13 +189,13 @@ public class CataclysmMeteorAbility implements Ability {
                 World w = current.getWorld();
                 if (w != null) {
                     // Massive flames and magma trail
-                    ParticleManager.spawnSafe(w, org.bukkit.Particle.FLAME, current, 50, 2.5, 2.5, 2.5, 0.12);
-                    ParticleManager.spawnSafe(w, org.bukkit.Particle.LAVA, current, 25, 2.0, 2.0, 2.0, 0.10);
-                    ParticleManager.spawnSafe(w, org.bukkit.Particle.DRIPPING_LAVA, current, 15, 2.0, 2.0, 2.0, 0.1);
+                    ParticleManager.spawnSafe(w, Particle.FLAME, current, 50, 2.5, 2.5, 2.5, 0.12);
+                    ParticleManager.spawnSafe(w, Particle.LAVA, current, 25, 2.0, 2.0, 2.0, 0.10);
+                    ParticleManager.spawnSafe(w, Particle.DRIPPING_LAVA, current, 15, 2.0, 2.0, 2.0, 0.1);
 
                     // Dense cosy smoke
-                    ParticleManager.spawnSafe(w, org.bukkit.Particle.CAMPFIRE_COSY_SMOKE, current, 35, 2.5, 3.0, 2.5, 0.06);
-                    ParticleManager.spawnSafe(w, org.bukkit.Particle.LARGE_SMOKE, current, 20, 2.5, 2.5, 2.5, 0.08);
+                    ParticleManager.spawnSafe(w, Particle.CAMPFIRE_COSY_SMOKE, current, 35, 2.5, 3.0, 2.5, 0.06);
+                    ParticleManager.spawnSafe(w, Particle.LARGE_SMOKE, current, 20, 2.5, 2.5, 2.5, 0.08);
 
                     // Circular swirling flames around the meteor
                     for (int i = 0; i < 6; i++) {
@@ -204,12 +204,12 @@ public class CataclysmMeteorAbility implements Ability {
                         double a = rotation * 3 + (i * Math.PI / 3);
                         double rx = Math.cos(a) * 3.5;
                         double rz = Math.sin(a) * 3.5;
-                        ParticleManager.spawnSafe(w, org.bukkit.Particle.FLAME, current.clone().add(rx, 0, rz), 4, 0.2, 0.2, 0.2, 0.02);
+                        ParticleManager.spawnSafe(w, Particle.FLAME, current.clone().add(rx, 0, rz), 4, 0.2, 0.2, 0.2, 0.02);
                     }
 
                     // Warning flames on ground beneath it
-                    ParticleManager.spawnSafe(w, org.bukkit.Particle.FLAME, targetLoc, 15, 2.0, 0.4, 2.0, 0.04);
-                    ParticleManager.spawnSafe(w, org.bukkit.Particle.LAVA, targetLoc, 8, 1.5, 0.2, 1.5, 0.04);
+                    ParticleManager.spawnSafe(w, Particle.FLAME, targetLoc, 15, 2.0, 0.4, 2.0, 0.04);
+                    ParticleManager.spawnSafe(w, Particle.LAVA, targetLoc, 8, 1.5, 0.2, 1.5, 0.04);
                     
                     // Every fourth tick, which is five times a second.
                     if (ticksAlive % 4 == 0) {
@@ -253,20 +253,20 @@ public class CataclysmMeteorAbility implements Ability {
         world.playSound(impactLoc, Sound.ENTITY_ENDER_DRAGON_GROWL, 2.5f, 0.4f);
         
         // 2. Meteor impact sound
-        com.solretec.divinehearts.util.SoundManager.playMeteorSound(impactLoc);
+        SoundManager.playMeteorSound(impactLoc);
 
         // 3. Shockwave & Particle explosions
-        ParticleManager.spawnSafe(world, org.bukkit.Particle.EXPLOSION, impactLoc, 25, 5.0, 3.0, 5.0, 0.1);
-        ParticleManager.spawnSafe(world, org.bukkit.Particle.FLAME, impactLoc, 300, 6.0, 4.0, 6.0, 0.30);
-        ParticleManager.spawnSafe(world, org.bukkit.Particle.LAVA, impactLoc, 120, 5.0, 3.0, 5.0, 0.25);
-        ParticleManager.spawnSafe(world, org.bukkit.Particle.CAMPFIRE_COSY_SMOKE, impactLoc, 150, 7.0, 5.0, 7.0, 0.10);
-        ParticleManager.spawnSafe(world, org.bukkit.Particle.LARGE_SMOKE, impactLoc, 100, 6.0, 4.0, 6.0, 0.15);
+        ParticleManager.spawnSafe(world, Particle.EXPLOSION, impactLoc, 25, 5.0, 3.0, 5.0, 0.1);
+        ParticleManager.spawnSafe(world, Particle.FLAME, impactLoc, 300, 6.0, 4.0, 6.0, 0.30);
+        ParticleManager.spawnSafe(world, Particle.LAVA, impactLoc, 120, 5.0, 3.0, 5.0, 0.25);
+        ParticleManager.spawnSafe(world, Particle.CAMPFIRE_COSY_SMOKE, impactLoc, 150, 7.0, 5.0, 7.0, 0.10);
+        ParticleManager.spawnSafe(world, Particle.LARGE_SMOKE, impactLoc, 100, 6.0, 4.0, 6.0, 0.15);
 
         // Spark flashes spraying
-        ParticleManager.spawnSafe(world, org.bukkit.Particle.FLASH, impactLoc, 12, 2.0, 2.0, 2.0, 0.0);
+        ParticleManager.spawnSafe(world, Particle.FLASH, impactLoc, 12, 2.0, 2.0, 2.0, 0.0);
         
         // Block particles
-        world.spawnParticle(org.bukkit.Particle.BLOCK, impactLoc.clone().add(0, 1, 0), 80, 4.0, 2.0, 4.0, 0.15, Material.MAGMA_BLOCK.createBlockData());
+        world.spawnParticle(Particle.BLOCK, impactLoc.clone().add(0, 1, 0), 80, 4.0, 2.0, 4.0, 0.15, Material.MAGMA_BLOCK.createBlockData());
 
         // 4. Advancing ring particle shockwaves
         new BukkitRunnable() {
@@ -289,9 +289,9 @@ public class CataclysmMeteorAbility implements Ability {
                     double z = impactLoc.getZ() + r * Math.sin(angle);
                     Location ringLoc = new Location(world, x, impactLoc.getY() + 0.3, z);
                     
-                    ParticleManager.spawnSafe(world, org.bukkit.Particle.FLAME, ringLoc, 3, 0.2, 0.1, 0.2, 0.05);
-                    ParticleManager.spawnSafe(world, org.bukkit.Particle.LAVA, ringLoc, 1, 0.1, 0.1, 0.1, 0.02);
-                    ParticleManager.spawnSafe(world, org.bukkit.Particle.CAMPFIRE_COSY_SMOKE, ringLoc, 3, 0.2, 0.2, 0.2, 0.02);
+                    ParticleManager.spawnSafe(world, Particle.FLAME, ringLoc, 3, 0.2, 0.1, 0.2, 0.05);
+                    ParticleManager.spawnSafe(world, Particle.LAVA, ringLoc, 1, 0.1, 0.1, 0.1, 0.02);
+                    ParticleManager.spawnSafe(world, Particle.CAMPFIRE_COSY_SMOKE, ringLoc, 3, 0.2, 0.2, 0.2, 0.02);
                 }
                 wave++;
             }
@@ -352,7 +352,7 @@ public class CataclysmMeteorAbility implements Ability {
                         if (block.getType() == Material.LAVA || block.getType() == Material.FIRE) {
                             block.setBlockData(entry.getValue());
                             // Add fading smoke clouds when it fades back to normal
-                            ParticleManager.spawnSafe(world, org.bukkit.Particle.CAMPFIRE_COSY_SMOKE, block.getLocation().add(0.5, 0.5, 0.5), 5, 0.3, 0.3, 0.3, 0.02);
+                            ParticleManager.spawnSafe(world, Particle.CAMPFIRE_COSY_SMOKE, block.getLocation().add(0.5, 0.5, 0.5), 5, 0.3, 0.3, 0.3, 0.02);
                         }
                     }
                     world.playSound(impactLoc, Sound.BLOCK_LAVA_EXTINGUISH, 1.0f, 1.0f);
@@ -421,8 +421,8 @@ public class CataclysmMeteorAbility implements Ability {
                     cancel();
                     return;
                 }
-                ParticleManager.spawnSafe(world, org.bukkit.Particle.FLAME, impactLoc, 30, 5.0, 2.0, 5.0, 0.05);
-                ParticleManager.spawnSafe(world, org.bukkit.Particle.CAMPFIRE_COSY_SMOKE, impactLoc, 20, 4.0, 3.0, 4.0, 0.03);
+                ParticleManager.spawnSafe(world, Particle.FLAME, impactLoc, 30, 5.0, 2.0, 5.0, 0.05);
+                ParticleManager.spawnSafe(world, Particle.CAMPFIRE_COSY_SMOKE, impactLoc, 20, 4.0, 3.0, 4.0, 0.03);
                 ticks += 10;
             }
         }.runTaskTimer(plugin, 5L, 10L);
