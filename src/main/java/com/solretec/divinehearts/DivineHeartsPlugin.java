@@ -62,8 +62,7 @@ public final class DivineHeartsPlugin extends JavaPlugin {
         // getCommand returns null when "dh" is not declared in plugin.yml; the plugin then keeps
         // running without the command instead of failing to enable.
         if (dhCommand != null) {
-            DHCommand executor = new DHCommand(this);
-            dhCommand.setExecutor(executor);
+            dhCommand.setExecutor(new DHCommand(this));
             dhCommand.setTabCompleter(new DHTabCompleter(this));
         } else {
             getLogger().severe("Command /dh not found in plugin.yml!");

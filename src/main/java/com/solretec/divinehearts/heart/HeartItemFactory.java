@@ -41,8 +41,7 @@ public class HeartItemFactory {
         if (meta == null) return item;
 
         // Set Display Name
-        Component nameComp = ColorUtils.parseItemName(heart.getDisplayName());
-        meta.displayName(nameComp);
+        meta.displayName(ColorUtils.parseItemName(heart.getDisplayName()));
 
         // Set Lore
         List<Component> loreComponents = new ArrayList<>();

@@ -56,8 +56,7 @@ public class ShadowTheftAbility implements Ability {
         try {
             // The session is registered before the GUI is built so the failure path below can end
             // it. A failed open never leaves a session behind.
-            ShadowTheftGUI shadowGui = new ShadowTheftGUI(plugin, caster, target);
-            shadowGui.open();
+            new ShadowTheftGUI(plugin, caster, target).open();
             Bukkit.getLogger().info("[ShadowHeart] GUI opened successfully for " + caster.getName() + " viewing " + target.getName());
         } catch (Throwable e) {
             Bukkit.getLogger().severe("[ShadowHeart] Failed to open GUI for " + caster.getName() + ": " + e.getMessage());
