@@ -29,10 +29,6 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class PassiveEffectTask extends BukkitRunnable {
 
-    /**
-     * tickCount counts runs of this task, not game ticks. It is only used to throttle the God
-     * Heart particles to every fourth run.
-     */
     private final DivineHeartsPlugin plugin;
     private final PlayerDataManager dataManager;
     
@@ -42,6 +38,10 @@ public class PassiveEffectTask extends BukkitRunnable {
     // Track players currently wearing God Heart effects (to reset max HP to 20 when removed)
     private final Set<UUID> godHeartPlayers = new HashSet<>();
 
+    /**
+     * tickCount counts runs of this task, not game ticks. It is only used to throttle the God
+     * Heart particles to every fourth run.
+     */
     private int tickCount = 0;
 
     public PassiveEffectTask(DivineHeartsPlugin plugin) {
