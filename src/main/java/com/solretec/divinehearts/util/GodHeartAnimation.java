@@ -61,9 +61,9 @@ public final class GodHeartAnimation {
         new BukkitRunnable() {
             int ticks = 0;
             double spiralAngle = 0.0;
-            double ringAngle1 = 0.0;
-            double ringAngle2 = 0.0;
-            double ringAngle3 = 0.0;
+            double goldRingAngle = 0.0;
+            double flameRingAngle = 0.0;
+            double tiltedRingAngle = 0.0;
 
             @Override
             public void run() {
@@ -172,11 +172,11 @@ public final class GodHeartAnimation {
                     }
 
                     // 2. Golden ring
-                    ringAngle1 += 0.20;
+                    goldRingAngle += 0.20;
                     for (int i = 0; i < 6; i++) {
                         // Six points 60 degrees apart, at radius 1.8 and height 0.9, turning 0.20
                         // radians per run.
-                        double a = ringAngle1 + (i * Math.PI / 3);
+                        double a = goldRingAngle + (i * Math.PI / 3);
                         Location rLoc = loc.clone().add(Math.cos(a) * 1.8, 0.9, Math.sin(a) * 1.8);
                         Particle.DustOptions gold = new Particle.DustOptions(Color.fromRGB(255, 215, 0), 1.4f);
                         try {
@@ -185,17 +185,17 @@ public final class GodHeartAnimation {
                     }
 
                     // 3. Flame ring rotating the opposite way
-                    ringAngle2 -= 0.25;
+                    flameRingAngle -= 0.25;
                     for (int i = 0; i < 6; i++) {
-                        double a = ringAngle2 + (i * Math.PI / 3);
+                        double a = flameRingAngle + (i * Math.PI / 3);
                         Location rLoc = loc.clone().add(Math.cos(a) * 2.4, 0.2, Math.sin(a) * 2.4);
                         ParticleManager.spawnSafe(w, Particle.FLAME, rLoc, 1, 0.02, 0.02, 0.02, 0.01);
                     }
 
                     // 4. Tilted orbiting ring with wavy height
-                    ringAngle3 += 0.30;
+                    tiltedRingAngle += 0.30;
                     for (int i = 0; i < 6; i++) {
-                        double a = ringAngle3 + (i * Math.PI / 3);
+                        double a = tiltedRingAngle + (i * Math.PI / 3);
                         // The height swings between 1.0 and 1.8, twice per full turn of the angle.
                         double yTilt = 1.4 + 0.4 * Math.sin(a * 2);
                         Location rLoc = loc.clone().add(Math.cos(a) * 1.4, yTilt, Math.sin(a) * 1.4);
